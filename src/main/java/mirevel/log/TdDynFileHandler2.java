@@ -39,7 +39,7 @@ public class TdDynFileHandler2 extends AbstractFileHandler {
 		if (!file.exists()) { // 创建日志目录
 			if (file.isDirectory()) {
 				file.mkdirs();
-			} else if (!file.getParentFile().exists()) {
+			} else if (!file.getAbsoluteFile().getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
 		}

@@ -33,7 +33,7 @@ public class TdFileHandler extends AbstractFileHandler {
 		if (!file.exists()) { // 创建日志目录
 			if (file.isDirectory()) {
 				file.mkdirs();
-			} else if (!file.getParentFile().exists()) {
+			} else if (!file.getAbsoluteFile().getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
 		} else {

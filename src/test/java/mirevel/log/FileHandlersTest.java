@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.function.Function;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +23,19 @@ public class FileHandlersTest {
 
 	static String read(File f) throws IOException {
 		return new String(Files.readAllBytes(f.toPath()));
+	}
+
+	/**
+	 * Logs "x" through a handler made on a file name with no folder part, in the working folder.
+	 */
+	static String logToBareName(Function<String, ILogHandler> handler) throws IOException {
+		File file = new File("mirevel-test-" + System.nanoTime() + ".log");
+		try {
+			new TdLogger("app", TdLoggerLevel.INFO, handler.apply(file.getName())).info("x");
+			return read(file);
+		} finally {
+			file.delete();
+		}
 	}
 
 	@Test
@@ -39,6 +53,8 @@ public class FileHandlersTest {
 		File[] rolled = file.getParentFile().listFiles((dir, name) -> name.matches("app\\.log\\.\\d+"));
 		assertEquals(1, rolled.length);
 		assertEquals(TdFileHandler.MAX_FILE_SIZE + 1, rolled[0].length());
+
+		assertTrue(logToBareName(TdFileHandler::new).matches(LoggersTest.STAMP + " INFO - x\\R"));
 	}
 
 	@Test
@@ -52,6 +68,8 @@ public class FileHandlersTest {
 		handler.log(0L, TdLoggerLevel.WARN, "two", new Object[0]);
 		assertTrue(read(first).matches(TIME + " INFO - one\\R"));
 		assertTrue(read(second).matches(TIME + " WARN - two\\R"));
+
+		assertTrue(logToBareName(TdDynFileHandler2::new).matches(TIME + " INFO - x\\R"));
 	}
 
 	@Test
