@@ -12,20 +12,29 @@ public class LoggersTest {
 
 	static final String STAMP = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2},\\d{3}";
 
-	@Test
-	public void consoleLoggerWritesNamedRecordsAtItsLevel() {
+	/**
+	 * What the code writes to System.out while it runs.
+	 */
+	static String stdoutOf(Runnable code) {
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
 		try {
+			code.run();
+		} finally {
+			System.setOut(stdout);
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void consoleLoggerWritesNamedRecordsAtItsLevel() {
+		String[] lines = stdoutOf(() -> {
 			ILog log = Loggers.consoleLogger("app", "WARN");
 			log.info("hidden");
 			log.warn("n=%d", 1);
 			log.error(new IllegalStateException("boom"), "failed");
-		} finally {
-			System.setOut(stdout);
-		}
-		String[] lines = out.toString().split("\\R");
+		}).split("\\R");
 		assertTrue(lines[0], lines[0].matches("app:" + STAMP + " WARN - n=1"));
 		assertTrue(lines[1], lines[1].matches("app:" + STAMP + " ERROR - failed"));
 		assertEquals("java.lang.IllegalStateException: boom", lines[2]);

@@ -48,15 +48,7 @@ public class MaskingTest {
 	public void filterMasksMatchesAndMainPrintsTheExample() {
 		assertNull(new InfoFilterImpl(Collections.singletonMap("key", "x")).filter("other", "x"));
 
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			InfoFilterImpl.main(new String[0]);
-		} finally {
-			System.setOut(stdout);
-		}
-		assertEquals("**abc****", printed.toString().trim());
+		assertEquals("**abc****", LoggersTest.stdoutOf(() -> InfoFilterImpl.main(new String[0])).trim());
 	}
 
 	@Test
@@ -77,16 +69,23 @@ public class MaskingTest {
 		assertNull(Context.getInstance(InfoFilter.class).filter("card", "1234"));
 	}
 
+	/**
+	 * The log holds the card raw (no filter yet), the rules' load line, the card masked, then the name raw (no rule).
+	 */
+	void assertRawThenMasked() {
+		String[] lines = out.toString().split("\\R");
+		assertTrue(lines[0].endsWith("INFO - card 1234567890"));
+		assertTrue(lines[2].endsWith("INFO - card ******7890"));
+		assertTrue(lines[3].endsWith("INFO - name Bob"));
+	}
+
 	@Test
 	public void maskedLogging() throws IOException {
 		LogExt.filterInfo("card %s", "card", "1234567890");
 		loadRules("card=\\\\d(?=\\\\d{4})");
 		LogExt.filterInfo("card %s", "card", "1234567890");
 		LogExt.filterInfo("name %s", "name", "Bob");
-		String[] lines = out.toString().split("\\R");
-		assertTrue(lines[0].endsWith("INFO - card 1234567890"));
-		assertTrue(lines[2].endsWith("INFO - card ******7890"));
-		assertTrue(lines[3].endsWith("INFO - name Bob"));
+		assertRawThenMasked();
 	}
 
 	@Test
@@ -97,9 +96,6 @@ public class MaskingTest {
 		loadRules("card=\\\\d(?=\\\\d{4})");
 		LogExt.filterInfo("card %s", "card");
 		LogExt.filterInfo("name %s", "name");
-		String[] lines = out.toString().split("\\R");
-		assertTrue(lines[0].endsWith("INFO - card 1234567890"));
-		assertTrue(lines[2].endsWith("INFO - card ******7890"));
-		assertTrue(lines[3].endsWith("INFO - name Bob"));
+		assertRawThenMasked();
 	}
 }
