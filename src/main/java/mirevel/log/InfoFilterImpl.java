@@ -28,15 +28,16 @@ public class InfoFilterImpl implements InfoFilter {
 		// 匹配
 		Matcher m = Pattern.compile(rArg).matcher(oldValue);
 
-		// The matcher walks the original string, but replaceFirst masks the first match left in
-		// the updated string. For "12abc1234" with [0-9]{1,}, the result is "**abc****".
+		// Each match is masked in place. The mask is as long as the match, so the matcher's
+		// positions in the original string hold in the updated one. For "12abc1234" with
+		// [0-9]{1,}, the result is "**abc****".
 		while (m.find()) {
 			String strToChange = "";
 			String result = m.group(0);
 			for (int i = 0; i < result.length(); i++) {
 				strToChange += rString;
 			}
-			oldValue = oldValue.replaceFirst(rArg, strToChange);
+			oldValue = oldValue.substring(0, m.start()) + strToChange + oldValue.substring(m.end());
 		}
 		return oldValue;
 	}

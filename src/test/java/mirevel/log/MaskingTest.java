@@ -47,6 +47,9 @@ public class MaskingTest {
 	@Test
 	public void filterMasksMatchesAndMainPrintsTheExample() {
 		assertNull(new InfoFilterImpl(Collections.singletonMap("key", "x")).filter("other", "x"));
+		// Rules that can match the mask or an empty string
+		assertEquals("**ab", new InfoFilterImpl(Collections.singletonMap("key", "[^a-z]")).filter("key", "12ab"));
+		assertEquals("a**", new InfoFilterImpl(Collections.singletonMap("key", "\\d*")).filter("key", "a12"));
 
 		assertEquals("**abc****", LoggersTest.stdoutOf(() -> InfoFilterImpl.main(new String[0])).trim());
 	}
