@@ -2,10 +2,10 @@ package mirevel.log;
 
 import java.io.IOException;
 import java.io.PrintStream;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.time.FastDateFormat;
 
 public class Loggers {
 
@@ -41,7 +41,7 @@ public class Loggers {
 		return result;
 	}
 
-	static final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS");
+	static final FastDateFormat df = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss,SSS");
 
 	/**
 	 * Stamps the current time, not the ltms passed to the handler. Layout: "time LEVEL - message".

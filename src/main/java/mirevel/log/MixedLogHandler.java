@@ -19,10 +19,10 @@ public final class MixedLogHandler implements Closeable, Flushable, ILogHandler 
 
 	@Override
 	public void log(long ltms, TdLoggerLevel level, String format, Object[] args,Throwable cause) {
-		// Only the cause's message goes to the trc log, not its stack trace. Because the message
-		// is joined into the format string, a '%' in it is read as a format specifier. A null
-		// cause throws before either handler is called.
-		trcHandler.log(ltms, level, format + " : " + cause.getMessage(), args);
+		// Only the cause's message goes to the trc log, not its stack trace. The message is joined
+		// into the format string with each '%' doubled, so it is written as is. A null cause
+		// throws before either handler is called.
+		trcHandler.log(ltms, level, format + " : " + String.valueOf(cause.getMessage()).replace("%", "%%"), args);
 		logHandler.log(ltms, level, format, args, cause);
 	}
 

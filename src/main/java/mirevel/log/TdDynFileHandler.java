@@ -36,7 +36,7 @@ public class TdDynFileHandler extends TdDynFileHandler2 implements Flushable {
 	}
 
 	@Override
-	public void log(long ltms, TdLoggerLevel level, String format, Object[] args) {
+	public synchronized void log(long ltms, TdLoggerLevel level, String format, Object[] args) {
 		buffer.append(timeFormat.format(new Date(ltms))) // print date and time
 				.append(' ')
 				.append(level.toString())

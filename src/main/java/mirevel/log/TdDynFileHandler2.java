@@ -6,8 +6,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import org.apache.commons.lang.time.FastDateFormat;
 
 public class TdDynFileHandler2 extends AbstractFileHandler {
 
@@ -22,7 +23,7 @@ public class TdDynFileHandler2 extends AbstractFileHandler {
 	/**
 	 * Time of day only, with no date part.
 	 */
-	static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss,SSS");
+	static final FastDateFormat timeFormat = FastDateFormat.getInstance("HH:mm:ss,SSS");
 
 	@Override
 	protected void writePrefix(PrintStream out, long ltms) {

@@ -6,8 +6,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import org.apache.commons.lang.time.FastDateFormat;
 
 public class TdFileHandler extends AbstractFileHandler {
 
@@ -16,7 +17,7 @@ public class TdFileHandler extends AbstractFileHandler {
 
 	static final String DATE_DIR_PATTERN = "yyyyMM"+ File.separator + "dd";
 
-	static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS");
+	static final FastDateFormat dateFormat = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss,SSS");
 
 	public TdFileHandler(Supplier<File> _file) {
 		super(_file);

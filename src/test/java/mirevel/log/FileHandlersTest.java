@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.function.Function;
 
 import org.junit.Rule;
@@ -90,5 +92,46 @@ public class FileHandlersTest {
 		handler.setCacheSize(10);
 		handler.log(0L, TdLoggerLevel.INFO, "full", new Object[0]);
 		assertTrue(read(file).matches("(?s).*" + TIME + " INFO - full\\R"));
+	}
+
+	static long count(File f, String line) throws IOException {
+		return Files.readAllLines(f.toPath()).stream().filter(line::equals).count();
+	}
+
+	/**
+	 * Two threads, each with its own record time, log at once through one buffered handler and
+	 * through file handlers of their own: every record comes out whole, with its own time.
+	 */
+	@Test
+	public void threadsLoggingAtOnceKeepEveryRecordWhole() throws Exception {
+		File shared = new File(tmp.getRoot(), "shared.log");
+		TdDynFileHandler buffered = new TdDynFileHandler(shared.getPath());
+		buffered.setCacheSize(Integer.MAX_VALUE);
+		long[] times = { 0L, 1234567890123L };
+		Thread[] threads = new Thread[2];
+		for (int t = 0; t < 2; t++) {
+			ILogHandler handler = Loggers.mappend(buffered, new TdFileHandler(new File(tmp.getRoot(), t + ".log").getPath()),
+					new TdDynFileHandler2(new File(tmp.getRoot(), t + ".trc").getPath()));
+			long ltms = times[t];
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 2000; i++) {
+					handler.log(ltms, TdLoggerLevel.INFO, "at %d", new Object[] { ltms });
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		buffered.flush();
+		for (int t = 0; t < 2; t++) {
+			Date time = new Date(times[t]);
+			String record = " INFO - at " + times[t];
+			String timeOfDay = new SimpleDateFormat("HH:mm:ss,SSS").format(time) + record;
+			assertEquals(2000, count(shared, timeOfDay));
+			assertEquals(2000, count(new File(tmp.getRoot(), t + ".trc"), timeOfDay));
+			assertEquals(2000, count(new File(tmp.getRoot(), t + ".log"),
+					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS").format(time) + record));
+		}
 	}
 }
