@@ -32,7 +32,7 @@ public final class MixedLogHandler implements Closeable, Flushable, ILogHandler 
 		trcHandler.log(ltms, level, format, args);
 
 		// 只有ERROR及以上级别才写入指定级别的日志
-		if (level.toInt() >= 40000) {
+		if (level.toInt() >= TdLoggerLevel.ERROR.toInt()) {
 			logHandler.log(ltms, level, format, args);
 		}
 

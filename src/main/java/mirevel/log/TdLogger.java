@@ -46,7 +46,7 @@ public class TdLogger implements Closeable, Flushable, ILog {
 
 	public boolean isDebugEnabled() {
 
-		if (level.toInt() <= 10000)
+		if (level.toInt() <= TdLoggerLevel.DEBUG.toInt())
 			return true;
 		else
 			return false;
@@ -54,7 +54,7 @@ public class TdLogger implements Closeable, Flushable, ILog {
 
 	public boolean isInfoEnabled() {
 
-		if (level.toInt() <= 20000)
+		if (level.toInt() <= TdLoggerLevel.INFO.toInt())
 			return true;
 		else
 			return false;
@@ -62,7 +62,7 @@ public class TdLogger implements Closeable, Flushable, ILog {
 
 	public boolean isWarnEnabled() {
 
-		if (level.toInt() <= 30000)
+		if (level.toInt() <= TdLoggerLevel.WARN.toInt())
 			return true;
 		else
 			return false;
@@ -70,7 +70,7 @@ public class TdLogger implements Closeable, Flushable, ILog {
 
 	public boolean isErrorEnabled() {
 
-		if (level.toInt() <= 40000)
+		if (level.toInt() <= TdLoggerLevel.ERROR.toInt())
 			return true;
 		else
 			return false;
@@ -78,7 +78,7 @@ public class TdLogger implements Closeable, Flushable, ILog {
 
 	public boolean isFatalEnabled() {
 
-		if (level.toInt() <= 50000)
+		if (level.toInt() <= TdLoggerLevel.FATAL.toInt())
 			return true;
 		else
 			return false;
@@ -98,38 +98,38 @@ public class TdLogger implements Closeable, Flushable, ILog {
 	}
 
 	public void debug(String format, Object... args) {
-		if (level.toInt() <= 10000)
+		if (level.toInt() <= TdLoggerLevel.DEBUG.toInt())
 			log(TdLoggerLevel.DEBUG, format, args);
 	}
 
 	public void info(String format, Object... args) {
-		if (level.toInt() <= 20000) {
+		if (level.toInt() <= TdLoggerLevel.INFO.toInt()) {
 			log(TdLoggerLevel.INFO, format, args);
 		}
 	}
 
 	public void warn(String format, Object... args) {
-		if (level.toInt() <= 30000)
+		if (level.toInt() <= TdLoggerLevel.WARN.toInt())
 			log(TdLoggerLevel.WARN, format, args);
 	}
 
 	public void error(String format, Object... args) {
-		if (level.toInt() <= 40000)
+		if (level.toInt() <= TdLoggerLevel.ERROR.toInt())
 			log(TdLoggerLevel.ERROR, format, args);
 	}
 
 	public void error(Throwable cause, String format, Object... args) {
-		if (level.toInt() <= 40000)
+		if (level.toInt() <= TdLoggerLevel.ERROR.toInt())
 			log(TdLoggerLevel.ERROR, format, args, cause);
 	}
 
 	public void fatal(String format, Object... args) {
-		if (level.toInt() <= 50000)
+		if (level.toInt() <= TdLoggerLevel.FATAL.toInt())
 			log(TdLoggerLevel.FATAL, format, args);
 	}
 
 	public void fatal(Throwable cause, String format, Object... args) {
-		if (level.toInt() <= 50000)
+		if (level.toInt() <= TdLoggerLevel.FATAL.toInt())
 			log(TdLoggerLevel.FATAL, format, args, cause);
 	}
 
