@@ -20,13 +20,13 @@ public class InfoFilterImpl implements InfoFilter {
 	public String filter(String key, String oldValue) {
 
 		// A key with no rule returns null, so callers log the raw value.
-		String rArg = (String) patterns.get(key);
+		String regex = (String) patterns.get(key);
 
-		if (rArg == null) {
+		if (regex == null) {
 			return null;
 		}
 		// 匹配
-		Matcher m = Pattern.compile(rArg).matcher(oldValue);
+		Matcher m = Pattern.compile(regex).matcher(oldValue);
 
 		// Each match is masked in place. The mask is as long as the match, so the matcher's
 		// positions in the original string hold in the updated one. For "12abc1234" with

@@ -89,7 +89,7 @@ public class Loggers {
 
 					cause.printStackTrace(out);
 
-				} catch (Throwable cause1) {
+				} catch (Throwable e) {
 					// silence
 				}
 			}
@@ -120,7 +120,7 @@ public class Loggers {
 				try {
 					println(out, level, format, args);
 					cause.printStackTrace(out);
-				} catch (Throwable cause1) {
+				} catch (Throwable e) {
 					// silence
 				}
 			}
