@@ -17,8 +17,8 @@ public abstract class AbstractFileHandler implements ILogHandler {
      */
     protected final Supplier<File> fileSupplier;
 
-    public AbstractFileHandler(Supplier<File> _file) {
-        this.fileSupplier = _file;
+    public AbstractFileHandler(Supplier<File> fileSupplier) {
+        this.fileSupplier = fileSupplier;
     }
 
     public AbstractFileHandler(String dst) {

@@ -25,8 +25,8 @@ public class TdDynFileHandler extends TdDynFileHandler2 implements Flushable {
 		super(f);
 	}
 
-	public TdDynFileHandler(Supplier<File> _file) {
-		super(_file);
+	public TdDynFileHandler(Supplier<File> fileSupplier) {
+		super(fileSupplier);
 	}
 
 	private StringBuilder buffer = new StringBuilder(2000);

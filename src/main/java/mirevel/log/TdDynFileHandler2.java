@@ -16,8 +16,8 @@ public class TdDynFileHandler2 extends AbstractFileHandler {
 		super(f);
 	}
 
-	public TdDynFileHandler2(Supplier<File> _file) {
-		super(_file);
+	public TdDynFileHandler2(Supplier<File> fileSupplier) {
+		super(fileSupplier);
 	}
 
 	/**

@@ -19,8 +19,8 @@ public class TdFileHandler extends AbstractFileHandler {
 
 	static final FastDateFormat dateFormat = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss,SSS");
 
-	public TdFileHandler(Supplier<File> _file) {
-		super(_file);
+	public TdFileHandler(Supplier<File> fileSupplier) {
+		super(fileSupplier);
 	}
 
 	public TdFileHandler(String f) {
